@@ -1,12 +1,12 @@
 package com.telriro.premiumhelper
 
-import a5.c_2
-import kotlinx.coroutines.h0_2
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.awaitAll
 
 suspend fun awaitInitActions(
-    minSplashTimeDeferred: h0_2<Boolean>,
-    initActionDeferred: h0_2<Boolean>
+    minSplashTimeDeferred: Deferred<Boolean>,
+    initActionDeferred: Deferred<Boolean>
 ): List<Boolean> {
-    // Both deferreds go to c_2.p in this order: min-splash, then init action.
-    return c_2.p(minSplashTimeDeferred, initActionDeferred)
+    // Both deferreds go to awaitAll in this order: min-splash, then init action.
+    return awaitAll(minSplashTimeDeferred, initActionDeferred)
 }

@@ -54,6 +54,7 @@ public class volumwaliService extends Service {
     TextView progressText, progressText2;
     boolean changefromSystem = true;
     final Handler handler = new Handler();
+    SettingsContentObserver settingsContentObserver;
 
     @Override
     public void onCreate() {
@@ -101,6 +102,12 @@ public class volumwaliService extends Service {
             addAllViews();
 
         } catch (Exception ignored) {
+        }
+        try {
+            settingsContentObserver = new SettingsContentObserver(handler);
+            getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, settingsContentObserver);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -624,6 +631,11 @@ public class volumwaliService extends Service {
 
     @Override
     public void onDestroy() {
+        try {
+            getContentResolver().unregisterContentObserver(settingsContentObserver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         try {
             // Unregistering throws if onStartCommand never registered the receiver. The catch
             // absorbs that so the remaining cleanup still runs.

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which is not served here: only the members
+// this app calls, with ads that load when a network is connected. See README.md, "Stand-ins".
+package com.google.android.gms.ads.nativead;
+
+/** A loaded native ad of one unit. */
+public class NativeAd {
+    private final String adUnitId;
+
+    public NativeAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
