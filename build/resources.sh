@@ -13,6 +13,11 @@ unpacked="$target/aar"
 rm -rf "$unpacked" "$target/generated-sources/r"
 mkdir -p "$unpacked" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
+# aapt, without its warnings about the lStar apk's sparse attribute table (below).
+aapt_linking() {
+  aapt "$@" 2> >(grep -v -e 'beyond type entryCount' -e 'entry count inconsistent' >&2)
+}
+
 res_args=(-S "$app/src/main/res")
 packages=()
 for aar in "$target"/aars/*.aar; do
@@ -36,13 +41,13 @@ done
 mkdir -p "$target/lstar/res/values"
 echo '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>' > "$target/lstar/AndroidManifest.xml"
 echo '<resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/></resources>' > "$target/lstar/res/values/public.xml"
-aapt package -f -x -M "$target/lstar/AndroidManifest.xml" -S "$target/lstar/res" -F "$target/lstar.apk"
+aapt_linking package -f -x -M "$target/lstar/AndroidManifest.xml" -S "$target/lstar/res" -F "$target/lstar.apk"
 
 # Android 10's framework knows no foregroundServiceType "specialUse" (API 34): aapt links a copy
 # without it. Robolectric reads the manifest itself, which keeps it.
 sed 's/ android:foregroundServiceType="specialUse"//' "$app/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay \
+aapt_linking package -f -m --auto-add-overlay \
   -M "$target/AndroidManifest.xml" -I "$framework" -I "$target/lstar.apk" "${res_args[@]}" \
   ${extra:+--extra-packages "$extra"} \
   -J "$target/generated-sources/r" -F "$target/resources.apk"

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 /** Keeps the native ad it is given and shows it in its style's background. */
 public class TemplateView extends FrameLayout {
-    private NativeTemplateStyle styles;
     private NativeAd nativeAd;
 
     public TemplateView(Context context, AttributeSet attrs) {
@@ -18,14 +17,9 @@ public class TemplateView extends FrameLayout {
     }
 
     public void setStyles(NativeTemplateStyle styles) {
-        this.styles = styles;
         if (styles.getMainBackgroundColor() != null) {
             setBackground(styles.getMainBackgroundColor());
         }
-    }
-
-    public NativeTemplateStyle getStyles() {
-        return styles;
     }
 
     public void setNativeAd(NativeAd nativeAd) {

@@ -6,15 +6,13 @@ import android.content.Context;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-/** Loads native ads for one unit. */
+/** Loads native ads. */
 public class AdLoader {
     private final Context context;
-    private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener listener;
 
     private AdLoader(Builder builder) {
         context = builder.context;
-        adUnitId = builder.adUnitId;
         listener = builder.listener;
     }
 
@@ -26,17 +24,15 @@ public class AdLoader {
                     listener.onNativeAdLoaded(ad);
                 }
             }
-        }, new NativeAd(adUnitId));
+        }, new NativeAd());
     }
 
     public static class Builder {
         private final Context context;
-        private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener listener;
 
         public Builder(Context context, String adUnitId) {
             this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {

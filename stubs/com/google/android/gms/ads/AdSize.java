@@ -14,12 +14,8 @@ public class AdSize {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+    public int getHeightInPixels(Context context) {
+        return Math.round(height * context.getResources().getDisplayMetrics().density);
     }
 
     /** An anchored adaptive banner: the given width in dp, 15 % of the screen's height, 50 to 90 dp. */

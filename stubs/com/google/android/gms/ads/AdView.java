@@ -5,10 +5,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** A banner: it keeps its unit and size and tells its listener how its load went. */
+/** A banner: it keeps its unit, takes its size's height and tells its listener how its load went. */
 public class AdView extends FrameLayout {
     private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -24,11 +23,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
+        setMinimumHeight(adSize.getHeightInPixels(getContext()));
     }
 
     public void setAdListener(AdListener adListener) {

@@ -2,18 +2,7 @@
 // this app calls, with ads that load when a network is connected. See README.md, "Stand-ins".
 package com.google.android.gms.ads.nativead;
 
-/** A loaded native ad of one unit. */
 public class NativeAd {
-    private final String adUnitId;
-
-    public NativeAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
