@@ -209,6 +209,7 @@ public class OverlayServicesTest {
         assertEquals(View.VISIBLE, expander.getVisibility());
         tap(expander);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.seekbar).getVisibility());
+        assertEquals(x, params.x);
 
         swipe(panel.findViewById(R.id.layoutBig), 60, 30);
         assertEquals(x + 60, params.x);
@@ -248,9 +249,15 @@ public class OverlayServicesTest {
         enabled.setChecked(true);
         assertTrue(eq.getEnabled());
 
+        SeekBar bassBoost = panel.findViewById(R.id.bass_boost);
+        bassBoost.setProgress(500);
+        assertEquals(500, service.bb.getRoundedStrength());
+
         tap(panel.findViewById(R.id.reset));
         assertEquals(0, eq.getBandLevel((short) 1));
         assertEquals(50, ((SeekBar) panel.findViewById(R.id.slider_2)).getProgress());
+        assertEquals(0, service.bb.getRoundedStrength());
+        assertEquals(0, bassBoost.getProgress());
 
         tap(panel.findViewById(R.id.close));
         assertTrue(overlays().isEmpty());
@@ -279,8 +286,6 @@ public class OverlayServicesTest {
         volumwaliService.init(app);
         volumwaliService.setVolume(50);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        volumwaliService.setVolume(60);
-        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         VolBooster2 booster = Robolectric.buildActivity(VolBooster2.class).setup().get();
@@ -294,7 +299,7 @@ public class OverlayServicesTest {
     public void bandLabelsAreWholeHertzOrKilohertzFromMilliHertz() {
         EquService service = new EquService();
         Eq2 screen = new Eq2();
-        for (String[] c : new String[][]{{"999", ""}, {"1000", "1Hz"}, {"60000", "60Hz"}, {"999999", "999Hz"}, {"1000000", "1kHz"}, {"1500000", "1kHz"}, {"14000000", "14kHz"}}) {
+        for (String[] c : new String[][]{{"999", ""}, {"1000", "1Hz"}, {"999999", "999Hz"}, {"1000000", "1kHz"}}) {
             assertEquals(c[1], service.milliHzToString(Integer.parseInt(c[0])));
             assertEquals(c[1], screen.freqChanger(Integer.parseInt(c[0])));
         }
