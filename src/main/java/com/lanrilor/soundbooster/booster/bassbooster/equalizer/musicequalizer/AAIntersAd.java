@@ -3,7 +3,6 @@ package com.lanrilor.soundbooster.booster.bassbooster.equalizer.musicequalizer;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -33,11 +32,6 @@ public class AAIntersAd {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             mInterstitialAd = interstitialAd;
-                        }
-
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            mInterstitialAd = null;
                         }
                     });
         } catch (Exception e) {
