@@ -7,10 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
+    private final boolean formAvailable;
     private final boolean formRequired;
     private boolean updated;
 
-    ConsentInformation(boolean formRequired) {
+    ConsentInformation(boolean formAvailable, boolean formRequired) {
+        this.formAvailable = formAvailable;
         this.formRequired = formRequired;
     }
 
@@ -25,7 +27,7 @@ public class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return updated && formRequired;
+        return updated && formAvailable;
     }
 
     public int getConsentStatus() {

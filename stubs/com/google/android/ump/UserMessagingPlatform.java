@@ -8,16 +8,18 @@ import android.os.Looper;
 
 /**
  * By default no consent form is available and consent is not required, so the app asks with its
- * own dialog. A test may set formRequired: a form is then available with status REQUIRED.
+ * own dialog. A test may set formAvailable: a form is then available while consent is not
+ * required; or formRequired: a form is then available with status REQUIRED.
  */
 public final class UserMessagingPlatform {
+    public static boolean formAvailable = false;
     public static boolean formRequired = false;
 
     private UserMessagingPlatform() {
     }
 
     public static ConsentInformation getConsentInformation(Context context) {
-        return new ConsentInformation(formRequired);
+        return new ConsentInformation(formAvailable || formRequired, formRequired);
     }
 
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,

@@ -316,8 +316,9 @@ class AdLoader(
             // fixed {2, 5}, item 4 gives 0..5, which holds both slots, so the result is 6.
             getTotalFixedPosAdsInRange(countIntegersSmallerOrEQThan(position) + position)
         } else {
-            position /
-                    (repeatInterval - 1) + 1
+            // Adds the ads placed before this item: one per full interval. With an interval of 3,
+            // item 6 gives 6 + 6 / 3 = 8.
+            position / repeatInterval
         }
     }
 

@@ -46,7 +46,9 @@ class PhAdsAdapter(
             try {
                 // Wrapped positions are mapped to positions in this adapter. Any mapping failure
                 // falls back to a full refresh.
-                notifyItemChanged(adLoader.getPhAdsPosition(positionStart))
+                val fixedPositionStart = adLoader.getPhAdsPosition(positionStart)
+                val fixedPositionEnd = adLoader.getPhAdsPosition(positionStart + itemCount - 1)
+                notifyItemRangeChanged(fixedPositionStart, fixedPositionEnd - fixedPositionStart + 1)
             } catch (e: Exception) {
                 notifyDataSetChanged()
                 Timber.w(e)
@@ -57,7 +59,7 @@ class PhAdsAdapter(
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             try {
                 val fixedPositionStart = adLoader.getPhAdsPosition(positionStart)
-                notifyItemRangeChanged(fixedPositionStart, itemCount)
+                notifyItemRangeInserted(fixedPositionStart, itemCount)
             } catch (e: Exception) {
                 notifyDataSetChanged()
                 Timber.w(e)
@@ -76,7 +78,7 @@ class PhAdsAdapter(
                 if (positionStart + itemCount >= adapter.itemCount) {
                     notifyDataSetChanged()
                 } else {
-                    notifyItemRangeRemoved(positionStart, itemCount)
+                    notifyItemRangeRemoved(adLoader.getPhAdsPosition(positionStart), itemCount)
                 }
             } catch (e: Exception) {
                 Timber.w(e)
@@ -120,12 +122,13 @@ class PhAdsAdapter(
         // while this adapter has no observers.
         super.setHasStableIds(adapter.hasStableIds())
         adapter.registerAdapterDataObserver(dataObserver)
-        // Every purchase result redraws all items.
-        PremiumHelper.instance.observePurchaseResultRx()
-            .subscribe { purchaseResult ->
-                notifyDataSetChanged()
-            }
     }
+
+    /** Every purchase result redraws all items, until destroy disposes this subscription. */
+    private val purchaseResultSubscription = PremiumHelper.instance.observePurchaseResultRx()
+        .subscribe { purchaseResult ->
+            notifyDataSetChanged()
+        }
 
     internal fun getScrollViewHeight(view: RecyclerView): Int {
         view.getScrollViewInHierarchy()?.let {
@@ -154,6 +157,7 @@ class PhAdsAdapter(
         if (adapter.hasObservers()) {
             adapter.unregisterAdapterDataObserver(dataObserver)
         }
+        purchaseResultSubscription.dispose()
     }
 
     override fun getItemCount(): Int {
@@ -259,9 +263,9 @@ class PhAdsAdapter(
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is AdRecyclerViewHolder) {
             when {
-                // Only filled positions have their container emptied, so the ad view can be
-                // re-parented later.
-                adLoader.isFilledPosition(viewHolder.adapterPosition) -> {
+                // Ad holders have their container emptied, whatever their position by now, so
+                // the ad view can be re-parented later.
+                viewHolder.itemViewType == ITEM_TYPE_ADS -> {
                     val adView = viewHolder.containerView
                     adView.removeAllViews()
                 }
@@ -321,7 +325,8 @@ class PhAdsAdapter(
                 try {
                     val adView = adLoader.getAdView(adsPosition)
                     withContext(Dispatchers.Main) {
-                        adView?.let {
+                        // A holder recycled and rebound to another row meanwhile takes no late ad.
+                        adView?.takeIf { viewHolder.adapterPosition == position }?.let {
                             // A view may have only one parent, so a reused ad view is detached
                             // before being added here.
                             if (adView.parent != null) {
@@ -373,8 +378,10 @@ class PhAdsAdapter(
 
                             // Repeat interval is rows per screen times span, minus one. For
                             // example, a 1000 px scroll area with 300 px items gives ceil(3.33) =
-                            // 4 rows; with span 2 the interval becomes 4 * 2 - 1 = 7.
-                            adLoader.updateRepeatInterval((itemHeight * span) - 1)
+                            // 4 rows; with span 2 the interval becomes 4 * 2 - 1 = 7. A row as tall
+                            // as the screen still gets an interval of 1, as the item count divides
+                            // by it.
+                            adLoader.updateRepeatInterval(((itemHeight * span) - 1).coerceAtLeast(1))
                             // Posted so the full refresh does not happen inside the draw pass that
                             // triggered it.
                             recyclerView.post {
@@ -388,6 +395,8 @@ class PhAdsAdapter(
             // Bind other view components
             try {
                 val adapterPosition = adLoader.getOriginalPosition(position)
+                // Shown again, in case an earlier bind of this holder failed and hid it.
+                viewHolder.itemView.visibility = View.VISIBLE
                 adapter.onBindViewHolder(viewHolder, adapterPosition, payloads)
             } catch (e: Exception) {
                 // Hide the item if binding fails

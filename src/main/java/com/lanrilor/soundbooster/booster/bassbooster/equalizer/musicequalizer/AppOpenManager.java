@@ -287,6 +287,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // The spent ad is dropped and the next one fetched, as on dismissal.
+                                appOpenAd = null;
+                                fetchAd();
                                 try {
                                     // The dialog is not cancelable, so it must be closed here or
                                     // it stays on screen.

@@ -33,7 +33,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
  */
 public class Eq2 extends AppCompatActivity {
     /**
-     * Static, so it is shared by all instances. Each start_eq replaces it with a new Equalizer.
+     * Static, so it is shared by all instances. Each start_eq replaces it with a new Equalizer and
+     * releases the one before.
      */
     private static Equalizer equalizer;
     private static boolean ini = false;
@@ -217,7 +218,11 @@ public class Eq2 extends AppCompatActivity {
 
             // Audio session 0 attaches the equalizer to the global output mix rather than to one
             // player.
+            Equalizer previous = equalizer;
             equalizer = new Equalizer(0, 0);
+            if (previous != null) {
+                previous.release();
+            }
             equalizer.setEnabled(true);
 
             /**
@@ -395,9 +400,8 @@ public class Eq2 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is handled by the superclass first. Then an interstitial is shown if one is ready,
-        // otherwise the activity finishes.
-        super.onBackPressed();
+        // An interstitial is shown if one is ready, and the activity finishes once it is dismissed;
+        // otherwise the activity finishes at once.
         try {
             mInterstitialAd = inters_ad.getAder();
             if (mInterstitialAd != null) {

@@ -805,6 +805,16 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
         }catch (Exception e){
             e.printStackTrace();
         }
+		try{
+			if(eq != null) {
+				eq.release();
+			}
+			if(bb != null) {
+				bb.release();
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
         stopSelf();
     super.onDestroy();
 } catch (Exception e) {

@@ -174,8 +174,7 @@ public class PahliClass extends AppCompatActivity {
                         public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                             PahliClass.this.consentForm = consentForm;
                             // The form is shown only when the consent status is REQUIRED. For any
-                            // other status, no dialog appears and neither the consent flag nor the
-                            // native ad changes here.
+                            // other status, the app's own consent dialog is shown instead.
                             if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                                 consentForm.show(
                                         PahliClass.this,
@@ -189,6 +188,8 @@ public class PahliClass extends AppCompatActivity {
                                                 loadAdmobNative();
                                             }
                                         });
+                            } else {
+                                firstInstruc();
                             }
                         }
                     },

@@ -92,7 +92,7 @@ public class VolBooster2 extends AppCompatActivity {
             booster_text = findViewById(R.id.progress_boost);
             systemVolumeSeekbar = (SeekBar) findViewById(R.id.seekbar_vol_2);
             volume_text = findViewById(R.id.progress_vol);
-            booster_text.setText("5%");
+            booster_text.setText("0%");
             initVols(context);
 
             // The booster range defaults to 0..60. At 8000 mB full scale, 60 gives at most 4800
@@ -252,8 +252,8 @@ public class VolBooster2 extends AppCompatActivity {
      */
     public void stop_boost(View view) {
         try {
-            // booster_function ignores 0, so 1 is passed to drop the gain to 80 mB (1% of 8000).
-            // The later setProgress(0) passes 0 and leaves that gain in place.
+            // 1 drops the gain to 80 mB (1% of 8000). The later setProgress(0) passes 0, which
+            // drops it to 0 mB.
             booster_function(Math.round(1 * 1.0f));
             booster_text.setText(Math.round(0 * 1.0f) + "%");
             booster = Math.round(0 * 1.0f);
@@ -283,7 +283,7 @@ public class VolBooster2 extends AppCompatActivity {
             if (!initialization) {
                 audioManagera = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
                 loud_enhancer = getLoudEnhancr();
-
+                initialization = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,11 +292,11 @@ public class VolBooster2 extends AppCompatActivity {
     }
 
     /**
-     * Non-positive values leave the enhancer untouched. Each positive call releases the current
-     * enhancer, and louaderBooster builds a fresh one.
+     * Negative values leave the enhancer untouched. Each other call releases the current enhancer,
+     * and louaderBooster builds a fresh one.
      */
     private static void booster_function(int booster_num) {
-        if (booster_num > 0) {
+        if (booster_num >= 0) {
             try {
                 loud_enhancer.setEnabled(false);
                 loud_enhancer.release();
@@ -351,8 +351,6 @@ public class VolBooster2 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         try {
             // With no loaded interstitial, the activity finishes straight away.
             InterstitialAd ader = InterAd.getAder();

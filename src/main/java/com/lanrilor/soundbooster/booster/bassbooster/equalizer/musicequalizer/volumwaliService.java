@@ -700,17 +700,18 @@ public class volumwaliService extends Service {
 
 
     /**
-     * A percent of 0 or less changes nothing. Otherwise the current loudness enhancer is disabled
-     * and released before the new gain is applied, so every slider step works on a newly created
-     * effect.
+     * A negative percent changes nothing. Otherwise the current loudness enhancer, if any, is
+     * disabled and released before the new gain is applied, so every slider step works on a newly
+     * created effect.
      */
     private static void checkBoost(int percent) {
-        if (percent > 0) {
+        if (percent >= 0) {
             try {
-                loudness.setEnabled(false);
-                loudness.release();
-                loudness = null;
-                boostEqualizer(percent);
+                if (loudness != null) {
+                    loudness.setEnabled(false);
+                    loudness.release();
+                    loudness = null;
+                }
                 if (useEQ) {
                     boostEqualizer(percent);
                 } else {

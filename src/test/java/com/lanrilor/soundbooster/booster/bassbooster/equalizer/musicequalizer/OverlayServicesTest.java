@@ -3,6 +3,7 @@ package com.lanrilor.soundbooster.booster.bassbooster.equalizer.musicequalizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,12 @@ public class OverlayServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+    /** Each test starts the app's process afresh, so VolBooster2 sets up its statics again. */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(VolBooster2.class, "initialization", false);
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,6 +167,15 @@ public class OverlayServicesTest {
         LoudnessEnhancer loudness = ReflectionHelpers.getStaticField(volumwaliService.class, "loudness");
         assertEquals(2000f, loudness.getTargetGain(), 0f);
         assertEquals("25", ((TextView) panel.findViewById(R.id.progress)).getText().toString());
+        assertNull(ReflectionHelpers.getStaticField(volumwaliService.class, "equalizer"));
+        boost.setProgress(0);
+        loudness = ReflectionHelpers.getStaticField(volumwaliService.class, "loudness");
+        assertEquals(0f, loudness.getTargetGain(), 0f);
+        // as when the enhancer could not be created
+        ReflectionHelpers.setStaticField(volumwaliService.class, "loudness", null);
+        boost.setProgress(30);
+        loudness = ReflectionHelpers.getStaticField(volumwaliService.class, "loudness");
+        assertEquals(2400f, loudness.getTargetGain(), 0f);
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
         app.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
@@ -262,6 +279,9 @@ public class OverlayServicesTest {
         tap(panel.findViewById(R.id.close));
         assertTrue(overlays().isEmpty());
         stopFromNotification(service);
+        service.onDestroy();
+        assertThrows(IllegalStateException.class, eq::getEnabled);
+        assertThrows(IllegalStateException.class, service.bb::getEnabled);
     }
 
     @Test

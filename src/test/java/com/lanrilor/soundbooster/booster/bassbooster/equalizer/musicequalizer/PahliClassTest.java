@@ -46,6 +46,7 @@ public class PahliClassTest {
     @After
     public void resetConsentStandIn() {
         UserMessagingPlatform.formRequired = false;
+        UserMessagingPlatform.formAvailable = false;
     }
 
     private PahliClass launch() {
@@ -120,6 +121,14 @@ public class PahliClassTest {
         launch();
         assertTrue(prefs.getBoolean("consent", false));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void availableFormWithoutRequiredConsentFallsBackToTheOwnDialog() {
+        UserMessagingPlatform.formAvailable = true;
+        launch();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(prefs.contains("consent"));
     }
 
     @Test

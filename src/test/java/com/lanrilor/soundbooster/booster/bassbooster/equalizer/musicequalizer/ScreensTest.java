@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,12 @@ public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+    /** Each test starts the app's process afresh, so VolBooster2 sets up its statics again. */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(VolBooster2.class, "initialization", false);
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,6 +134,8 @@ public class ScreensTest {
         assertNotNull(screen.inters_ad.getAder());
         screen.back_press(null);
         assertNull(screen.inters_ad.getAder());
+        assertFalse(screen.isFinishing());
+        idle();
         assertTrue(screen.isFinishing());
     }
 
@@ -141,6 +151,11 @@ public class ScreensTest {
         LoudnessEnhancer enhancer = ReflectionHelpers.getStaticField(VolBooster2.class, "loud_enhancer");
         assertEquals(2400f, enhancer.getTargetGain(), 0f);
         assertEquals("30%", ((TextView) screen.findViewById(R.id.progress_boost)).getText().toString());
+        Robolectric.buildActivity(VolBooster2.class).setup();
+        assertSame(enhancer, ReflectionHelpers.getStaticField(VolBooster2.class, "loud_enhancer"));
+        ((SeekBar) screen.findViewById(R.id.boost_vol_seekBar)).setProgress(0);
+        enhancer = ReflectionHelpers.getStaticField(VolBooster2.class, "loud_enhancer");
+        assertEquals(0f, enhancer.getTargetGain(), 0f);
 
         idle();
         FrameLayout container = screen.findViewById(R.id.ad_view_container);
@@ -157,6 +172,8 @@ public class ScreensTest {
         assertNotNull(screen.InterAd.getAder());
         screen.back_press(null);
         assertNull(screen.InterAd.getAder());
+        assertFalse(screen.isFinishing());
+        idle();
         assertTrue(screen.isFinishing());
     }
 }
