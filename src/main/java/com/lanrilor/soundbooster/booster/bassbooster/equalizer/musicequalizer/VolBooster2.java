@@ -293,14 +293,16 @@ public class VolBooster2 extends AppCompatActivity {
 
     /**
      * Negative values leave the enhancer untouched. Each other call releases the current enhancer,
-     * and louaderBooster builds a fresh one.
+     * if any, and louaderBooster builds a fresh one.
      */
     private static void booster_function(int booster_num) {
         if (booster_num >= 0) {
             try {
-                loud_enhancer.setEnabled(false);
-                loud_enhancer.release();
-                loud_enhancer = null;
+                if (loud_enhancer != null) {
+                    loud_enhancer.setEnabled(false);
+                    loud_enhancer.release();
+                    loud_enhancer = null;
+                }
                 louaderBooster(booster_num);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -156,6 +156,11 @@ public class ScreensTest {
         ((SeekBar) screen.findViewById(R.id.boost_vol_seekBar)).setProgress(0);
         enhancer = ReflectionHelpers.getStaticField(VolBooster2.class, "loud_enhancer");
         assertEquals(0f, enhancer.getTargetGain(), 0f);
+        // as when the enhancer could not be created
+        ReflectionHelpers.setStaticField(VolBooster2.class, "loud_enhancer", null);
+        ((SeekBar) screen.findViewById(R.id.boost_vol_seekBar)).setProgress(20);
+        enhancer = ReflectionHelpers.getStaticField(VolBooster2.class, "loud_enhancer");
+        assertEquals(1600f, enhancer.getTargetGain(), 0f);
 
         idle();
         FrameLayout container = screen.findViewById(R.id.ad_view_container);
