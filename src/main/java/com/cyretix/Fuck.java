@@ -3,6 +3,9 @@ package com.cyretix;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -33,7 +36,7 @@ public class Fuck {
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setPositiveButton(BUTTON_TEXT, null);
 
-            alertDialogBuilder.setNeutralButton("Пожертвовать", new Fuck1(context));
+            alertDialogBuilder.setNeutralButton("Пожертвовать", new DonateListener(context));
 
             AlertDialog alertDialog = alertDialogBuilder.create();
             // Must come first: the message view exists only after show().
@@ -41,4 +44,17 @@ public class Fuck {
             ((TextView)alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
+
+    // Listener for the donate button: opens the donation page in a chooser
+    static final class DonateListener implements DialogInterface.OnClickListener {
+        final Activity context;
+        /**
+         * An Activity context lets startActivity run without a new-task flag.
+         */
+        DonateListener(Activity context) {this.context=context;}
+        public void onClick(DialogInterface dialog, int id) {
+            Uri uri = Uri.parse("https://donate.example/modmaker_pc");
+            Intent in = new Intent(Intent.ACTION_VIEW, uri);
+            // The chooser appears on every click, even with a default browser.
+            context.startActivity(Intent.createChooser(in, "Welcome!"));}}
 }
