@@ -41,8 +41,8 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 	NotificationManager notificationManager;
 	SharedPreferences sharedPreferences;
 	SharedPreferences.Editor editor;
-	PendingIntent stoppoointent;
-	Intent simplestoppintent;
+	PendingIntent stopPendingIntent;
+	Intent stopIntent;
 	private static AudioManager audio = null;
 	private static Equalizer eq = null;
 	private static Context context;
@@ -62,7 +62,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 
 	// for setting position of layout
 	private WindowManager windowManager;
-	private LinearLayout loudnessLayout;
+	private LinearLayout equalizerLayout;
 	private LayoutInflater inflater;
 	private WindowManager.LayoutParams imageWindowParams;
 	private int heightOfDev, widthOfDev;
@@ -102,14 +102,14 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 		// Built before addAllViews, because startNotification hands this PendingIntent to the
 		// notification's stop action.
 		try{
-		simplestoppintent = new  Intent("stop.eqvolumbooster.yess");
+		stopIntent = new  Intent("stop.eqvolumbooster.yess");
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 
 				// From API 31 a PendingIntent must declare its mutability. Request code 4 together
 				// with the action string identifies this intent.
-				stoppoointent = PendingIntent.getBroadcast(this, 4, simplestoppintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				stopPendingIntent = PendingIntent.getBroadcast(this, 4, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else {
-				stoppoointent = PendingIntent.getBroadcast(this, 4, simplestoppintent, PendingIntent.FLAG_CANCEL_CURRENT);
+				stopPendingIntent = PendingIntent.getBroadcast(this, 4, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -139,7 +139,6 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 		}
 	}
 
-////////////////////////////EQ///////////////////////////////////////
 	private void initializeEQ(){
 	try{
 				Log.e("numofBands","EQ CALLED");
@@ -151,17 +150,17 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 			short numBands = eq.getNumberOfBands();
 			Log.e("numofBands",String.valueOf(eq.getNumberOfBands()));
 			// Static, so setReset2 uses the band count from the most recent initializeEQ.
-			num_sliders = (int)numBands;
+			num_sliders = numBands;
 			short[] levelRange = eq.getBandLevelRange();
-			min_level = (int)levelRange[0];
-			max_level = (int)levelRange[1];
+			min_level = levelRange[0];
+			max_level = levelRange[1];
 
 		
 			// Update display slider names
 			for(int i = 0; i < num_sliders && i < MAX_SLIDERS; i++){				
-				int fi = (int)eq.getCenterFreq((short)i);				
+				int fi = eq.getCenterFreq((short)i);				
 				sliders[i].setOnSeekBarChangeListener(this);
-				slider_labels[i].setText((String)formatBandLabel(fi));
+				slider_labels[i].setText(formatBandLabel(fi));
 			}
 			
 			// Hide any unneeded sliders
@@ -234,7 +233,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 					// Drag rule: new position = position at touch-down + finger travel. Down at
 					// rawX 500 with x 100, then a move to rawX 560, gives x 160. The start values
 					// are fields of the service, so all four handlers share them.
-					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) loudnessLayout.getLayoutParams();
+					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) equalizerLayout.getLayoutParams();
 					x_cord = (int) event.getRawX();
 					y_cord = (int) event.getRawY();
 
@@ -260,7 +259,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 								int y = y_init_margin + y_diff_move;
 								layoutParams.x = x;
 								layoutParams.y = y;
-								windowManager.updateViewLayout(loudnessLayout, layoutParams);
+								windowManager.updateViewLayout(equalizerLayout, layoutParams);
 							} catch (Exception e) {
 
 							}
@@ -296,7 +295,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 
-					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) loudnessLayout.getLayoutParams();
+					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) equalizerLayout.getLayoutParams();
 					x_cord = (int) event.getRawX();
 					y_cord = (int) event.getRawY();
 
@@ -322,7 +321,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 								int y = y_init_margin + y_diff_move;
 								layoutParams.x = x;
 								layoutParams.y = y;
-								windowManager.updateViewLayout(loudnessLayout, layoutParams);
+								windowManager.updateViewLayout(equalizerLayout, layoutParams);
 							} catch (Exception e) {
 
 							}
@@ -360,7 +359,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 
-					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) loudnessLayout.getLayoutParams();
+					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) equalizerLayout.getLayoutParams();
 					x_cord = (int) event.getRawX();
 					y_cord = (int) event.getRawY();
 
@@ -386,7 +385,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 								int y = y_init_margin + y_diff_move;
 								layoutParams.x = x;
 								layoutParams.y = y;
-								windowManager.updateViewLayout(loudnessLayout, layoutParams);
+								windowManager.updateViewLayout(equalizerLayout, layoutParams);
 							} catch (Exception e) {
 
 							}
@@ -429,7 +428,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 
-					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) loudnessLayout.getLayoutParams();
+					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) equalizerLayout.getLayoutParams();
 					x_cord = (int) event.getRawX();
 					y_cord = (int) event.getRawY();
 
@@ -455,7 +454,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 								int y = y_init_margin + y_diff_move;
 								layoutParams.x = x;
 								layoutParams.y = y;
-								windowManager.updateViewLayout(loudnessLayout, layoutParams);
+								windowManager.updateViewLayout(equalizerLayout, layoutParams);
 							} catch (Exception e) {
 
 							}
@@ -472,7 +471,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 							int y_diff = y_cord - y_init_cord;
 							// treat a small movement as a tap
 							if (Math.abs(x_diff) < 20 && Math.abs(y_diff) < 20) {
-								removeLoudness();
+								removeEqualizerLayout();
 							}
 							break;
 						default:
@@ -494,27 +493,27 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 
 		try {
 
-			loudnessLayout = (LinearLayout) inflater.inflate(R.layout.activity_eq,null);
+			equalizerLayout = (LinearLayout) inflater.inflate(R.layout.activity_eq,null);
 
-			enabled	= (SwitchCompat) loudnessLayout.findViewById(R.id.enabledSwitch);
-			reset = (Button) loudnessLayout.findViewById(R.id.reset);
-			close = (View) loudnessLayout.findViewById(R.id.close);
+			enabled	= equalizerLayout.findViewById(R.id.enabledSwitch);
+			reset = equalizerLayout.findViewById(R.id.reset);
+			close = equalizerLayout.findViewById(R.id.close);
 
-			bass_boost = (SeekBar)loudnessLayout.findViewById(R.id.bass_boost);
-			layoutCon = (View) loudnessLayout.findViewById(R.id.layoutContainer);
-			layoutCon2 = (View) loudnessLayout.findViewById(R.id.layoutContainer2);
+			bass_boost = equalizerLayout.findViewById(R.id.bass_boost);
+			layoutCon = equalizerLayout.findViewById(R.id.layoutContainer);
+			layoutCon2 = equalizerLayout.findViewById(R.id.layoutContainer2);
 
 			
-			sliders[0] = (SeekBar)loudnessLayout.findViewById(R.id.slider_1);
-			slider_labels[0] = (TextView)loudnessLayout.findViewById(R.id.slider_label_1);
-			sliders[1] = (SeekBar)loudnessLayout.findViewById(R.id.slider_2);
-			slider_labels[1] = (TextView)loudnessLayout.findViewById(R.id.slider_label_2);
-			sliders[2] = (SeekBar)loudnessLayout.findViewById(R.id.slider_3);
-			slider_labels[2] = (TextView)loudnessLayout.findViewById(R.id.slider_label_3);
-			sliders[3] = (SeekBar)loudnessLayout.findViewById(R.id.slider_4);
-			slider_labels[3] = (TextView)loudnessLayout.findViewById(R.id.slider_label_4);
-			sliders[4] = (SeekBar)loudnessLayout.findViewById(R.id.slider_5);
-			slider_labels[4] = (TextView)loudnessLayout.findViewById(R.id.slider_label_5);
+			sliders[0] = equalizerLayout.findViewById(R.id.slider_1);
+			slider_labels[0] = equalizerLayout.findViewById(R.id.slider_label_1);
+			sliders[1] = equalizerLayout.findViewById(R.id.slider_2);
+			slider_labels[1] = equalizerLayout.findViewById(R.id.slider_label_2);
+			sliders[2] = equalizerLayout.findViewById(R.id.slider_3);
+			slider_labels[2] = equalizerLayout.findViewById(R.id.slider_label_3);
+			sliders[3] = equalizerLayout.findViewById(R.id.slider_4);
+			slider_labels[3] = equalizerLayout.findViewById(R.id.slider_label_4);
+			sliders[4] = equalizerLayout.findViewById(R.id.slider_5);
+			slider_labels[4] = equalizerLayout.findViewById(R.id.slider_label_5);
 
 
 
@@ -568,7 +567,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 			
 			// Throws if overlay permission has not been granted. The exception is caught and the
 			// service then has no panel.
-			windowManager.addView(loudnessLayout, imageWindowParams);
+			windowManager.addView(equalizerLayout, imageWindowParams);
 		}catch (Exception e){
 				e.printStackTrace();
 		}
@@ -584,7 +583,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 		try{
 			// A strength of 0 also turns the effect off, so the bar's lowest position means no
 			// bass boost at all.
-			bb.setEnabled(progress > 0 ? true : false);
+			bb.setEnabled(progress > 0);
 			bb.setStrength((short)progress);
 			}catch(Exception e){
 				e.printStackTrace();
@@ -643,7 +642,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 			// -max_level. With -1500..1500, level 0 gives 50 and level 750 gives 750*100/3000 + 50
 			// = 75. Because the slider listeners are already attached, each setProgress here also
 			// writes the level back to the band through onProgressChanged.
-			sliders[i].setProgress((((int)level) * 100 / (max_level - min_level)) + 50);
+			sliders[i].setProgress((level * 100 / (max_level - min_level)) + 50);
 		}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -662,10 +661,10 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 	 * Removes only the overlay. The service and its notification stay until the stop action or
 	 * stopSelf.
 	 */
-	private void removeLoudness(){
+	private void removeEqualizerLayout(){
 		try {
-			if (windowManager != null && loudnessLayout != null) {
-				windowManager.removeView(loudnessLayout);
+			if (windowManager != null && equalizerLayout != null) {
+				windowManager.removeView(equalizerLayout);
 				
 			}
 		}catch (Exception e){
@@ -747,16 +746,16 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 			// Exported so the broadcast fired from the notification action can reach this
 			// receiver. It is registered on each start command, and onDestroy unregisters it.
-			registerReceiver(myReceivervolmeq, new IntentFilter("stop.eqvolumbooster.yess"), Context.RECEIVER_EXPORTED);
+			registerReceiver(stopReceiver, new IntentFilter("stop.eqvolumbooster.yess"), Context.RECEIVER_EXPORTED);
 		} else {
-			registerReceiver(myReceivervolmeq, new IntentFilter("stop.eqvolumbooster.yess"));
+			registerReceiver(stopReceiver, new IntentFilter("stop.eqvolumbooster.yess"));
 		}
 		// Sticky, so the system may restart the service with a null intent. The intent is never
 		// read here.
 		return START_STICKY;
 
 	}
-		private final BroadcastReceiver myReceivervolmeq = new BroadcastReceiver() {
+		private final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
@@ -785,7 +784,7 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
 	try{
 	// Throws if onStartCommand never registered the receiver. The catch lets the overlay cleanup
 	// below still run.
-	unregisterReceiver(myReceivervolmeq);
+	unregisterReceiver(stopReceiver);
 	}catch(Exception e){
 		try{
 			e.printStackTrace();
@@ -798,8 +797,8 @@ public class EquService extends Service implements SeekBar.OnSeekBarChangeListen
             if(windowManager != null) {
 				// The close button may already have removed the view, and removing a detached view
 				// throws.
-				if (loudnessLayout != null && loudnessLayout.isAttachedToWindow()) {
-					windowManager.removeView(loudnessLayout);
+				if (equalizerLayout != null && equalizerLayout.isAttachedToWindow()) {
+					windowManager.removeView(equalizerLayout);
 				}
             }
         }catch (Exception e){
@@ -831,7 +830,7 @@ e.printStackTrace();
 				}
 
 				 NotificationCompat.Builder nb = new NotificationCompat.Builder(getBaseContext(), channelId).
-						 addAction(R.drawable.remv, getResources().getString(R.string.stop), stoppoointent).
+						 addAction(R.drawable.remv, getResources().getString(R.string.stop), stopPendingIntent).
 						 setContentTitle(getResources().getString(R.string.app_name));
 				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				 	nb.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
@@ -841,7 +840,7 @@ e.printStackTrace();
 				 Notification notification = nb.build();
 				// From API 34 startForeground needs a foreground service type, and it must match
 				// the type declared for this service. The notification id must be non-zero.
-				if (Build.VERSION.SDK_INT >= 34) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 					startForeground(947862752, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 
 				}else{

@@ -24,8 +24,8 @@ public class StaticVolService extends Service {
     String channelId = "volboos12";
     String channelName = "booschan12";
 
-    Intent simplestopointenta;
-    PendingIntent stopintenta;
+    Intent stopIntent;
+    PendingIntent stopPendingIntent;
 
     @Override
     public void onCreate() {
@@ -37,14 +37,14 @@ public class StaticVolService extends Service {
         try {
             // This action string must match the IntentFilter registered in onStartCommand. The
             // receiver matches on the action alone.
-            simplestopointenta = new Intent("stoper.boss.ok");
+            stopIntent = new Intent("stoper.boss.ok");
             // From API 31 mutability must be declared. Request code 4 keeps this PendingIntent
             // separate from others built on an equal intent.
-            if (Build.VERSION.SDK_INT >= 31) {
-                stopintenta = PendingIntent.getBroadcast(this, 4, simplestopointenta, PendingIntent.FLAG_UPDATE_CURRENT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                stopPendingIntent = PendingIntent.getBroadcast(this, 4, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                stopintenta = PendingIntent.getBroadcast(this, 4, simplestopointenta, PendingIntent.FLAG_CANCEL_CURRENT);
+                stopPendingIntent = PendingIntent.getBroadcast(this, 4, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
 
         } catch (Exception e) {
@@ -64,19 +64,19 @@ public class StaticVolService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This runs on every startService call, and VolBooster2 calls startService on each booster
         // seekbar change.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Newer platforms require an exported or not-exported flag when registering for
             // non-system broadcasts.
-            registerReceiver(myReceivervolm, new IntentFilter("stoper.boss.ok"), Context.RECEIVER_EXPORTED);
+            registerReceiver(stopReceiver, new IntentFilter("stoper.boss.ok"), Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(myReceivervolm, new IntentFilter("stoper.boss.ok"));
+            registerReceiver(stopReceiver, new IntentFilter("stoper.boss.ok"));
         }
         // START_STICKY asks the system to recreate the service after a kill. A recreated instance
         // posts its notification again in onCreate.
         return START_STICKY;
     }
 
-    private final BroadcastReceiver myReceivervolm = new BroadcastReceiver() {
+    private final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -105,7 +105,7 @@ public class StaticVolService extends Service {
         try {
             // unregisterReceiver throws if the receiver was never registered, for example when no
             // onStartCommand ran. That case is caught here.
-            unregisterReceiver(myReceivervolm);
+            unregisterReceiver(stopReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,14 +132,14 @@ public class StaticVolService extends Service {
 
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId)
-                    .addAction(R.drawable.remv, getResources().getString(R.string.stop), stopintenta)
+                    .addAction(R.drawable.remv, getResources().getString(R.string.stop), stopPendingIntent)
                     .setContentTitle(getResources().getString(R.string.app_name));
             builder.setSmallIcon(R.drawable.thumb_booster);
 
             notification = builder.build();
             // API 34 requires a foreground service type. The special-use type must also be
             // declared for this service in the manifest.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startForeground(947262754, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
                 startForeground(947262754, notification);

@@ -42,8 +42,8 @@ public class volumwaliService extends Service {
     String channelId = "boosterstylerisawesome";
     String channelName = "channelbhootpaisywala";
     SharedPreferences sharedPreferences;
-    Intent simplestopointenta;
-    PendingIntent stopintenta;
+    Intent stopIntent;
+    PendingIntent stopPendingIntent;
     SharedPreferences.Editor editor;
     private int x_init_margin;
     private int y_init_margin;
@@ -82,13 +82,13 @@ public class volumwaliService extends Service {
         try {
             // The notification's stop button broadcasts this action, and onStartCommand registers
             // the receiver for the same string.
-            simplestopointenta = new Intent("stop.volumbooster.yess");
+            stopIntent = new Intent("stop.volumbooster.yess");
             // From API 31 a PendingIntent must declare its mutability. Request code 4 with
             // UPDATE_CURRENT reuses a single slot.
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
-                stopintenta = PendingIntent.getBroadcast(this, 4, simplestopointenta, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                stopPendingIntent = PendingIntent.getBroadcast(this, 4, stopIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                stopintenta = PendingIntent.getBroadcast(this, 4, simplestopointenta, PendingIntent.FLAG_CANCEL_CURRENT);
+                stopPendingIntent = PendingIntent.getBroadcast(this, 4, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class volumwaliService extends Service {
             context = context2;
             if (!init) {
                 audio = (AudioManager) context.getSystemService(AUDIO_SERVICE);
-                useEQ = Build.VERSION.SDK_INT < 19;
+                useEQ = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
                 if (useEQ) {
                     equalizer = getEqualizer();
                 } else {
@@ -167,7 +167,7 @@ public class volumwaliService extends Service {
             context = context2;
             if (!init) {
                 audio = (AudioManager) context.getSystemService(AUDIO_SERVICE);
-                useEQ = Build.VERSION.SDK_INT < 19;
+                useEQ = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
                 if (useEQ) {
                     equalizer = getEqualizer();
                 } else {
@@ -182,8 +182,7 @@ public class volumwaliService extends Service {
 
     }
 
-    ///////////////......................Starting Views.........////////////////////////
-    private void addAllViews() {
+        private void addAllViews() {
         try {
             addBubbleView();
             startNotification();
@@ -438,12 +437,12 @@ public class volumwaliService extends Service {
 
 
     /**
-     * ExpenderisSelected true means collapsed. The listed controls are hidden, but the expander
-     * stays visible so the panel can be reopened.
+     * While the panel is collapsed, the listed controls are hidden, but the expander stays visible
+     * so the panel can be reopened.
      */
     private void toggleExpander() {
         try {
-            if (!ExpenderisSelected) {
+            if (!expanderCollapsed) {
                 close.setVisibility(View.GONE);
                 settings.setVisibility(View.GONE);
                 progressText.setVisibility(View.GONE);
@@ -451,7 +450,7 @@ public class volumwaliService extends Service {
                 bubbleSeekBar.setVisibility(View.GONE);
                 bubbleSeekBar2.setVisibility(View.GONE);
                 vol_icon.setVisibility(View.GONE);
-                ExpenderisSelected = true;
+                expanderCollapsed = true;
             } else {
                 close.setVisibility(View.VISIBLE);
                 settings.setVisibility(View.VISIBLE);
@@ -460,13 +459,13 @@ public class volumwaliService extends Service {
                 bubbleSeekBar.setVisibility(View.VISIBLE);
                 bubbleSeekBar2.setVisibility(View.VISIBLE);
                 vol_icon.setVisibility(View.VISIBLE);
-                ExpenderisSelected = false;
+                expanderCollapsed = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    boolean ExpenderisSelected = false;
+    boolean expanderCollapsed = false;
 
     private void addBubbleView() {
         try {
@@ -499,7 +498,6 @@ public class volumwaliService extends Service {
             bubbleSeekBar2.setProgress(vol);
             progressText2.setText(String.valueOf(vol));
 
-            //OnchangeMEthodd
             bubbleSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -577,7 +575,7 @@ public class volumwaliService extends Service {
      * Handles the stop broadcast from the notification. It drops the foreground state and its
      * notification, then stops the service, which leads to onDestroy.
      */
-    private final BroadcastReceiver myReceivervolm = new BroadcastReceiver() {
+    private final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             try {
@@ -607,10 +605,10 @@ public class volumwaliService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The stop action arrives as a broadcast from the notification's PendingIntent, so from
         // API 31 the receiver is registered as exported.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
-            registerReceiver(myReceivervolm, new IntentFilter("stop.volumbooster.yess"), Context.RECEIVER_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            registerReceiver(stopReceiver, new IntentFilter("stop.volumbooster.yess"), Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(myReceivervolm, new IntentFilter("stop.volumbooster.yess"));
+            registerReceiver(stopReceiver, new IntentFilter("stop.volumbooster.yess"));
         }
         // With START_STICKY, the system recreates the service after killing it, and onCreate runs
         // again.
@@ -639,7 +637,7 @@ public class volumwaliService extends Service {
         try {
             // Unregistering throws if onStartCommand never registered the receiver. The catch
             // absorbs that so the remaining cleanup still runs.
-            this.unregisterReceiver(this.myReceivervolm);
+            this.unregisterReceiver(this.stopReceiver);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -765,8 +763,8 @@ public class volumwaliService extends Service {
                     float range = equalizer.getBandLevelRange()[1];
                     float newGain = gainToAdd * range;
                     short bands = equalizer.getNumberOfBands();
-                    for (short i = 0; i < bands; i = (short) (i + 1)) {
-                        equalizer.setBandLevel(i, (short) ((int) newGain));
+                    for (short i = 0; i < bands; i++) {
+                        equalizer.setBandLevel(i, (short) newGain);
                     }
                     equalizer.setEnabled(true);
                 } catch (Exception e) {
@@ -818,7 +816,6 @@ public class volumwaliService extends Service {
 
     public void startNotification() {
         try {
-            //Channel Step:
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Creating a channel whose id already exists does not add a second one, so running
                 // this on every start is harmless.
@@ -827,10 +824,9 @@ public class volumwaliService extends Service {
                         NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
             }
-            //MAIN WORK I:
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId).addAction(R.drawable.remv, getResources().getString(R.string.stop), stopintenta).setContentTitle(getResources().getString(R.string.app_name));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId).addAction(R.drawable.remv, getResources().getString(R.string.stop), stopPendingIntent).setContentTitle(getResources().getString(R.string.app_name));
             builder.setSmallIcon(R.drawable.thumb_booster);
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // From API 31, shows the foreground notification immediately instead of letting
                 // the system defer it.
                 builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
@@ -838,7 +834,7 @@ public class volumwaliService extends Service {
             Notification mChannel = builder.build();
             // From API 34, startForeground takes an explicit foreground service type. The
             // notification id must not be 0.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startForeground(947262752, mChannel, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
                 startForeground(947262752, mChannel);
