@@ -352,7 +352,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 AlertDialog.Builder builder;
                 // On API 26 and 27 the default dialog theme is used. All other levels use
                 // styleOpenAd.
-                if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27)
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1)
                     builder = new AlertDialog.Builder(currentActivity);
                 else
                     builder = new AlertDialog.Builder(currentActivity, R.style.styleOpenAd);
@@ -458,7 +458,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         }
         try {
             // No app open ad is ever shown on API 26 or 27.
-            if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27){
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O && Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1){
                 // The flag defaults to true when it was never written, so a fresh install still
                 // shows ads.
                 if(sharedPreferences.getBoolean("Permission_given", true)) {

@@ -992,7 +992,7 @@ public class PahliClass extends AppCompatActivity {
     private void batteryOptimization() {
         try
         {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String packageName = getPackageName();
                 PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
                 // When the app is already exempt, no settings screen is opened.
