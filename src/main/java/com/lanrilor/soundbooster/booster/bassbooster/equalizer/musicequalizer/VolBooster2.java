@@ -43,7 +43,7 @@ public class VolBooster2 extends AppCompatActivity {
     int booster = 0;
     private FrameLayout adContainerView;
     private AdView adView;
-    RelativeLayout adLayouta;
+    RelativeLayout adLayout;
     View lower_border;
     Context context;
     SharedPreferences sharedPreferences;
@@ -52,7 +52,7 @@ public class VolBooster2 extends AppCompatActivity {
      * These are static, so the enhancer and its gain outlive this activity and are shared by the
      * static helpers.
      */
-    static private AudioManager audioManagera;
+    static private AudioManager audioManager;
     static private LoudnessEnhancer loud_enhancer;
     static private boolean initialization;
     AANativeAder NativeAdd;
@@ -88,9 +88,9 @@ public class VolBooster2 extends AppCompatActivity {
 
             adContainerView = findViewById(R.id.ad_view_container);
 
-            boosterVolumeSeekbar = (SeekBar) findViewById(R.id.boost_vol_seekBar);
+            boosterVolumeSeekbar = findViewById(R.id.boost_vol_seekBar);
             booster_text = findViewById(R.id.progress_boost);
-            systemVolumeSeekbar = (SeekBar) findViewById(R.id.seekbar_vol_2);
+            systemVolumeSeekbar = findViewById(R.id.seekbar_vol_2);
             volume_text = findViewById(R.id.progress_vol);
             booster_text.setText("0%");
             initVols(context);
@@ -215,9 +215,8 @@ public class VolBooster2 extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite its name, this holds the display density. Width in dp equals pixels divided by
-        // density.
-        float widthPixels = outMetrics.density;
+        // Width in dp equals pixels divided by density.
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
 
         // Container not laid out yet: use the full screen width.
@@ -227,7 +226,7 @@ public class VolBooster2 extends AppCompatActivity {
 
         // Example: a 1080 px container at density 2.75 gives a 392 dp adaptive banner. The cast
         // truncates.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
@@ -254,15 +253,15 @@ public class VolBooster2 extends AppCompatActivity {
         try {
             // 1 drops the gain to 80 mB (1% of 8000). The later setProgress(0) passes 0, which
             // drops it to 0 mB.
-            booster_function(Math.round(1 * 1.0f));
-            booster_text.setText(Math.round(0 * 1.0f) + "%");
-            booster = Math.round(0 * 1.0f);
+            booster_function(1);
+            booster_text.setText("0%");
+            booster = 0;
             boosterVolumeSeekbar.setProgress(0);
 
             systemVolumeSeekbar.setProgress(40);
-            setVolume(Math.round(40 * 1.0f));
-            volume_text.setText(Math.round(40 * 1.0f) + "%");
-            system = Math.round(40 * 1.0f);
+            setVolume(40);
+            volume_text.setText("40%");
+            system = 40;
 
             // This must follow setProgress(0), because that call's listener runs startService
             // again.
@@ -273,7 +272,7 @@ public class VolBooster2 extends AppCompatActivity {
     }
 
     /**
-     * Must run before setVolume or currentVolumesetter, which dereference audioManagera. When
+     * Must run before setVolume or currentVolumesetter, which dereference audioManager. When
      * initialization is set, nothing is replaced.
      */
     public static void initVols(Context context) {
@@ -281,8 +280,8 @@ public class VolBooster2 extends AppCompatActivity {
 
 
             if (!initialization) {
-                audioManagera = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
-                loud_enhancer = getLoudEnhancr();
+                audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                loud_enhancer = getLoudEnhancer();
                 initialization = true;
             }
         } catch (Exception e) {
@@ -293,7 +292,7 @@ public class VolBooster2 extends AppCompatActivity {
 
     /**
      * Negative values leave the enhancer untouched. Each other call releases the current enhancer,
-     * if any, and louaderBooster builds a fresh one.
+     * if any, and louderBooster builds a fresh one.
      */
     private static void booster_function(int booster_num) {
         if (booster_num >= 0) {
@@ -303,19 +302,18 @@ public class VolBooster2 extends AppCompatActivity {
                     loud_enhancer.release();
                     loud_enhancer = null;
                 }
-                louaderBooster(booster_num);
+                louderBooster(booster_num);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public static LoudnessEnhancer getLoudEnhancr() {
+    public static LoudnessEnhancer getLoudEnhancer() {
         try {
             // Session 0 attaches to the global output mix. On failure this returns null, and
-            // louaderBooster checks for that.
-            LoudnessEnhancer loud_enhancer = new LoudnessEnhancer(0);
-            return loud_enhancer;
+            // louderBooster checks for that.
+            return new LoudnessEnhancer(0);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -324,18 +322,18 @@ public class VolBooster2 extends AppCompatActivity {
 
     }
 
-    public static void louaderBooster(int booster_num) {
+    public static void louderBooster(int booster_num) {
         try {
             Log.e("called", "called");
-            final float tenper
+            final float fraction
                     = booster_num / 100.0f;
             // Gain is in millibels. Progress p maps to p/100 × 8000; for example 25 gives 2000 mB
             // (20 dB). The int cast truncates.
             final float total = 8000.0f;
-            final float leveled = tenper * total;
+            final float leveled = fraction * total;
             // Rebuilds the enhancer that booster_function just released.
             if (VolBooster2.loud_enhancer == null) {
-                VolBooster2.loud_enhancer = getLoudEnhancr();
+                VolBooster2.loud_enhancer = getLoudEnhancer();
             }
             if (VolBooster2.loud_enhancer != null) {
 
@@ -355,8 +353,7 @@ public class VolBooster2 extends AppCompatActivity {
     public void onBackPressed() {
         try {
             // With no loaded interstitial, the activity finishes straight away.
-            InterstitialAd ader = InterAd.getAder();
-            mInterstitialAd = ader;
+            mInterstitialAd = InterAd.getAder();
             if (mInterstitialAd != null) {
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -420,7 +417,7 @@ public class VolBooster2 extends AppCompatActivity {
             try {
                 // Level is a 0..100 percent scaled to a stream index and truncated: with a max of
                 // 15, 50 gives 7. The flag suppresses the feedback sound.
-                audioManagera.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (audioManagera.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * (level / 100.0f)), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * (level / 100.0f)), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -456,10 +453,10 @@ public class VolBooster2 extends AppCompatActivity {
         try {
             // This is the inverse of setVolume. Index 7 of 15 gives 46%, and sending 46 back
             // yields 6.9, truncated to 6.
-            int percentMusic = (int) ((audioManagera.getStreamVolume(AudioManager.STREAM_MUSIC) / (double) audioManagera.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100);
+            int percentMusic = (int) ((audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (double) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100);
             system = percentMusic;
             systemVolumeSeekbar.setProgress(percentMusic);
-            volume_text.setText(String.valueOf(percentMusic) + "%");
+            volume_text.setText(percentMusic + "%");
         } catch (Exception e) {
             e.printStackTrace();
         }
