@@ -135,10 +135,10 @@ public class Eq2 extends AppCompatActivity {
             NativeAd nativeAd = native_ad.getAder();
             if (nativeAd != null) {
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.parseColor("#ffffff"))).build();
-                TemplateView NativeScreenLoad = findViewById(R.id.my_template);
-                NativeScreenLoad.setVisibility(View.VISIBLE);
-                NativeScreenLoad.setStyles(styles);
-                NativeScreenLoad.setNativeAd(nativeAd);
+                TemplateView template = findViewById(R.id.my_template);
+                template.setVisibility(View.VISIBLE);
+                template.setStyles(styles);
+                template.setNativeAd(nativeAd);
             } else {
                 // Retries once a second. The counter caps it at about 20 extra attempts.
                 if (countDownTimerNative < 20) {
@@ -269,7 +269,7 @@ public class Eq2 extends AppCompatActivity {
                                     /**
                                      * Set new level
                                      */
-                                    int level = min + (max - min) * Math.round(progress) / 100;
+                                    int level = min + (max - min) * progress / 100;
 
                                     // Finds the band by matching the slider instance, since the
                                     // listener is shared in shape but not in index.
@@ -341,16 +341,16 @@ public class Eq2 extends AppCompatActivity {
      * Center frequencies arrive in milliHertz. Example: 60000 gives "60Hz" and 14000000 gives
      * "14kHz". Input below 1000 gives an empty label.
      */
-    public String freqChanger(int feq) {
+    public String freqChanger(int freq) {
         String s;
-        if (feq < 1000) {
+        if (freq < 1000) {
             s = "";
-        } else if (feq < 1000000) {
-            feq = feq / 1000;
-            s = feq + "Hz";
+        } else if (freq < 1000000) {
+            freq = freq / 1000;
+            s = freq + "Hz";
         } else {
-            feq = feq / 1000000;
-            s = feq + "kHz";
+            freq = freq / 1000000;
+            s = freq + "kHz";
         }
         return s;
     }
@@ -374,8 +374,7 @@ public class Eq2 extends AppCompatActivity {
                 // Inverse of the slider mapping, centered on 50. Example: a range of 3000 maps
                 // level 0 to 50 and level 750 to 75.
                 level = (((level * 100) / range) + 50);
-                int val = (int) level;
-                equalizer_sliders[i].setProgress(val);
+                equalizer_sliders[i].setProgress(level);
             }
         } catch (Exception e) {
             e.printStackTrace();
