@@ -309,7 +309,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             }
                         };
                 // Puts up the non-cancelable loading dialog before the ad appears.
-                startTimer();
+                showLoaderDialog();
                 // Show the ad shortly after the loading dialog appears
                 new CountDownTimer(500, 1000) {
                     public void onTick(long millisUntilFinished) {
@@ -346,7 +346,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      * Shows the loader dialog on the tracked activity. It does nothing when no activity is
      * tracked.
      */
-    private void startTimer() {
+    private void showLoaderDialog() {
         try {
             if (currentActivity != null) {
                 AlertDialog.Builder builder;

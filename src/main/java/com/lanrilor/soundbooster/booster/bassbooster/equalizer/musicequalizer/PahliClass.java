@@ -131,7 +131,7 @@ public class PahliClass extends AppCompatActivity {
 
             // requestConsentInfoUpdate is asked for fresh consent state on each launch that lacks
             // the stored "consent" flag. Its success and failure callbacks decide between the
-            // consent form and firstInstruc.
+            // consent form and showConsentDialog.
             consentInformation = UserMessagingPlatform.getConsentInformation(this);
             consentInformation.requestConsentInfoUpdate(
                     PahliClass.this,
@@ -144,14 +144,14 @@ public class PahliClass extends AppCompatActivity {
                                 loadForm();
                             }else {
 
-                                firstInstruc();
+                                showConsentDialog();
                             }
                         }
                     },
                     new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                         @Override
                         public void onConsentInfoUpdateFailure(@NonNull FormError formError) {
-                            firstInstruc();
+                            showConsentDialog();
                         }
                     });
 
@@ -189,14 +189,14 @@ public class PahliClass extends AppCompatActivity {
                                             }
                                         });
                             } else {
-                                firstInstruc();
+                                showConsentDialog();
                             }
                         }
                     },
                     new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                         @Override
                         public void onConsentFormLoadFailure(FormError formError) {
-                            firstInstruc();
+                            showConsentDialog();
                         }
                     }
             );
@@ -407,16 +407,15 @@ public class PahliClass extends AppCompatActivity {
 
     private void loadAdmobNative() {
         try {
-            // This local NativeAd shadows the NativeAdd field, so this.NativeAdd is needed to
-            // reach the loader. A null result means no ad is ready yet and leads to a timed retry
-            // rather than a failure.
-            NativeAd NativeAdd = this.NativeAdd.getAder();
-            if (NativeAdd != null) {
+            // A null result means no ad is ready yet and leads to a timed retry rather than a
+            // failure.
+            NativeAd nativeAd = NativeAdd.getAder();
+            if (nativeAd != null) {
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.parseColor("#ffffff"))).build();
                 TemplateView template = findViewById(R.id.my_template);
                 template.setVisibility(View.VISIBLE);
                 template.setStyles(styles);
-                template.setNativeAd(NativeAdd);
+                template.setNativeAd(nativeAd);
             } else {
                 // The retry counter is read here but only incremented after each retried call
                 // returns, so the call made at count 19 still schedules one more. From the first
@@ -684,7 +683,7 @@ public class PahliClass extends AppCompatActivity {
         }
     }
 
-    public void firstInstruc() {
+    public void showConsentDialog() {
         try {
 
             alertDialogBuilder1 = new AlertDialog.Builder(this);
@@ -961,20 +960,20 @@ public class PahliClass extends AppCompatActivity {
 
     public void showBatteryDialog(){
         try {
-            AlertDialog.Builder alertadd = new AlertDialog.Builder(PahliClass.this);
+            AlertDialog.Builder batteryDialogBuilder = new AlertDialog.Builder(PahliClass.this);
             final View view = getLayoutInflater().inflate(R.layout.battery_dialog, null);
-            alertadd.setView(view);
+            batteryDialogBuilder.setView(view);
 
             Button yes = view.findViewById(R.id.yes200);
             Button no = view.findViewById(R.id.no200);
 
-            AlertDialog alertDialog12 = alertadd.create();
-            alertDialog12.show();
+            AlertDialog batteryDialog = batteryDialogBuilder.create();
+            batteryDialog.show();
 
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialog12.dismiss();
+                    batteryDialog.dismiss();
                     batteryOptimization();
                     editor.putBoolean("consent_for_battery", true).apply();
                 }
@@ -982,7 +981,7 @@ public class PahliClass extends AppCompatActivity {
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialog12.dismiss();
+                    batteryDialog.dismiss();
                     editor.putBoolean("consent_for_battery", true).apply();
                 }
             });
