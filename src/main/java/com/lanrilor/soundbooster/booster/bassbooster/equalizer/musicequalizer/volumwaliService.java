@@ -800,12 +800,12 @@ public class volumwaliService extends Service {
     }
 
 
-    public static void setVolume(int text) {
+    public static void setVolume(int percent) {
         try {
             // Reverses the percentage mapping with truncation. 60 percent of 15 is 9.0, which
             // becomes 9, but 50 percent of 15 is 7.5, which becomes 7. A slider value and the
             // stream step it produces do not always round-trip.
-            audio.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (((float) text / 100.0f) * ((float) audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC))), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (((float) percent / 100.0f) * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
