@@ -15,7 +15,7 @@ import android.widget.Toast;
 public class PrivacyStatement extends Activity {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    boolean backer = false;
+    boolean backPressedOnce = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -35,12 +35,12 @@ public class PrivacyStatement extends Activity {
     }
     @Override
     public void onBackPressed() {
-        // The first back press only warns and the second closes. backer is never reset, so every
-        // press after the first exits immediately.
-        if (backer){
+        // The first back press only warns and the second closes. backPressedOnce is never reset, so
+        // every press after the first exits immediately.
+        if (backPressedOnce){
             finish();
          }else {
-            backer = true;
+            backPressedOnce = true;
             Toast.makeText(this, "Press again to Exit", Toast.LENGTH_SHORT).show();
         }
 
